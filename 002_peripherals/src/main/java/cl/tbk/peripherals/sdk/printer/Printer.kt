@@ -25,7 +25,7 @@ interface Printer {
          * Extension so an activity can obtain a Printer directly. Construction is left to
          * PrinterImpl.
          */
-        fun ComponentActivity.registerForPrinter(): Printer = PrinterImpl.registerForPrinter(this)
+        fun ComponentActivity.registerForPrinter(): Printer = with(PrinterImpl) { registerForPrinter() }
     }
 
     /**

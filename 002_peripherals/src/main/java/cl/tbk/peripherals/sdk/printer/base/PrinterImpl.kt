@@ -17,6 +17,7 @@ import cl.tbk.peripherals.sdk.printer.model.PrinterLine
 import cl.tbk.peripherals.sdk.printer.model.PrinterResponse
 import cl.tbk.peripherals.sdk.printer.model.SafeCutting
 import cl.tbk.peripherals.sdk.printer.model.TextAlign
+import cl.tbk.peripherals.sdk.printer.model.TextSize
 import cl.tbk.peripherals.sdk.printer.model.TextStyle
 import kotlinx.coroutines.CompletableDeferred
 
@@ -80,7 +81,7 @@ class PrinterImpl private constructor() : Printer {
         val builderImpl = object : PrinterBuilder() {
             override fun addText(
                 text: String,
-                textSize: Int,
+                textSize: TextSize,
                 textAlign: TextAlign,
                 textStyle: TextStyle,
                 invertColor: Boolean
@@ -132,10 +133,10 @@ class PrinterImpl private constructor() : Printer {
                 lines.add(PrinterLine.VerticalSpacerLine(height = height))
             }
         }
-        // The builder runs synchronously, so lines keep call order and getSafeCutting sees
+        // The builder runs synchronously, so lines keep call order and safeCutting holds
         // settings made inside it.
         builder.invoke(builderImpl)
-        return baseLaunch(lines, builderImpl.getSafeCutting())
+        return baseLaunch(lines, builderImpl.safeCutting)
     }
 
     override suspend fun print(
@@ -179,7 +180,7 @@ class PrinterImpl private constructor() : Printer {
                 }
             } ?: throw PrinterException("Printer response is null")
         } catch (ex: Throwable) {
-            PrinterResponse(code = -14)
+            PrinterResponse(status = -14)
         }
     }
 

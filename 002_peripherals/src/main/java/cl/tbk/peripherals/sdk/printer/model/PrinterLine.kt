@@ -32,6 +32,7 @@ sealed class PrinterLine : Parcelable {
     @Parcelize
     data class VerticalSpacerLine(val height: Int) : PrinterLine()
 
+    @Parcelize
     data class BitmapLine(
         val bitmap: Bitmap,
         val align: Align = Align.CENTER,
@@ -70,14 +71,5 @@ sealed class PrinterLine : Parcelable {
         }
 
         override fun describeContents(): Int = 0
-
-        /**
-         * This delegates to the Parceler, so both write paths share one field layout.
-         */
-        override fun writeToParcel(dest: Parcel, flags: Int) {
-            with(Companion) {
-                this@BitmapLine.write(dest, flags)
-            }
-        }
     }
 }

@@ -1,10 +1,14 @@
 package cl.tbk.peripherals.sdk.printer.model
 
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
 /**
  * Defines the size of printed text.
  */
+@Parcelize
 @JvmInline
-value class TextSize(val value: Int) {
+value class TextSize(val value: Int) : Parcelable {
     /**
      * Presets step by 4: 16, 20, 24. Any other Int is also accepted.
      */

@@ -1,0 +1,7 @@
+package cl.tbk.peripherals.sdk.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class MagResponse(val track: String?) : Parcelable

@@ -1,0 +1,7 @@
+package cl.tbk.peripherals.sdk.model
+
+import android.os.Parcelable
+import kotlinx.parcelize.Parcelize
+
+@Parcelize
+data class PrinterResponse(val code: String) : Parcelable
