@@ -59,7 +59,7 @@ class SdkActivityLauncherTest {
         val dialog = activity.dialog()!!
         assertTrue(dialog.dialog!!.isShowing)
         dialog.closedDialog()
-        Thread.sleep(500)
+        repeat(50) { if (activity.dialog() != null) Thread.sleep(100) }
         assertNull(activity.dialog())
     }
 }
