@@ -17,7 +17,7 @@ abstract class PrinterBuilder {
      * Starts as a 100-high spacer, matching Printer.DEFAULT_FOOTER_SPACER_HEIGHT, not
      * SafeCutting.DEFAULT used by the list-based print.
      */
-    var safeCutting: SafeCutting = SafeCutting.Spacer(100)
+    var safeCutting: SafeCutting = SafeCutting.Spacer(Printer.DEFAULT_FOOTER_SPACER_HEIGHT)
 
     abstract fun addText(
         text: String,

@@ -165,10 +165,10 @@ class PrinterImpl private constructor() : Printer {
             // Suspends until callback delivers the activity result.
             val response = awaitResult()
 
-            return response.data?.let {
+            response.data?.let {
                 // API 33 adds the typed getParcelableExtra; older releases need the deprecated
                 // untyped form.
-                if (Build.VERSION.SDK_INT >= 33) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                     it.getParcelableExtra(
                         EXTRA_RESPONSE, PrinterResponse::class.java
                     )
@@ -188,12 +188,11 @@ class PrinterImpl private constructor() : Printer {
         val intent = Intent(
             "cl.tbk.peripheralscontrol.SdkActivityLauncher"
         )
-        val componentName = ComponentName(
+        // The explicit component makes the intent open only that package's activity.
+        intent.component = ComponentName(
             "cl.tbk.peripheralscontrol",
             "cl.tbk.peripheralscontrol.SdkActivityLauncher"
         )
-        // The explicit component makes the intent open only that package's activity.
-        intent.component = componentName
         return intent
     }
 }
