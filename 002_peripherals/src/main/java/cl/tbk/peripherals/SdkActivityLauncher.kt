@@ -460,12 +460,12 @@ class SdkActivityLauncher(private val app: AppCompatActivity) {
         parcelableKey: String,
         data: Intent?,
         parcelableClassName: Class<*>,
-    ) = let {
+    ): BundleWrapper {
         // Any dialog under the shared tag is dismissed before the result code is read, for every
         // getter and every code. This also covers requests made with useUI false, where nothing is
         // found and nothing is dismissed.
         hideDialogFragment()
-        when (resultCode) {
+        return when (resultCode) {
             Activity.RESULT_OK -> {
                 BundleWrapper(RequestStatus.REQUEST_OK, getParcelableSafe(data, parcelableKey, parcelableClassName))
             }
@@ -475,8 +475,7 @@ class SdkActivityLauncher(private val app: AppCompatActivity) {
             else -> {
                 // Every code other than RESULT_OK and RESULT_CANCELED, including RESULT_FIRST_USER
                 // and custom codes, maps to REQUEST_ERROR with this fixed ErrorResponse.
-                val retError = ErrorResponse("No existe App CEI", -404)
-                BundleWrapper(RequestStatus.REQUEST_ERROR, retError)
+                BundleWrapper(RequestStatus.REQUEST_ERROR, ErrorResponse("No existe App CEI", -404))
             }
         }
     }
@@ -511,8 +510,7 @@ class SdkActivityLauncher(private val app: AppCompatActivity) {
             ?: run {
                 // Without an ErrorResponse, the same fixed message and code as the error branch
                 // are returned, but with the status REQUEST_CANCELLED_WITHOUT_ERROR.
-                val retError = ErrorResponse("No existe App CEI", -404)
-                BundleWrapper(RequestStatus.REQUEST_CANCELLED_WITHOUT_ERROR, retError)
+                BundleWrapper(RequestStatus.REQUEST_CANCELLED_WITHOUT_ERROR, ErrorResponse("No existe App CEI", -404))
             }
 
     /**
@@ -525,11 +523,10 @@ class SdkActivityLauncher(private val app: AppCompatActivity) {
     private fun showDialogFragment(key: String, useUI: Boolean) {
         if (useUI) {
             // The dialog content is chosen by the same key as the request.
-            val dialog: DialogFragment = DialogAppFragment.getInstance(key)
             // show() commits a fragment transaction, which throws IllegalStateException if the
             // activity has already saved its state. The tag must match the one searched in
             // hideDialogFragment.
-            dialog.show(app.supportFragmentManager, "fragment_dialog_app")
+            DialogAppFragment.getInstance(key).show(app.supportFragmentManager, "fragment_dialog_app")
         }
     }
 

@@ -3,8 +3,7 @@ package cl.tbk.peripherals.sdk.model
 import android.os.Parcel
 import android.os.Parcelable
 
-data class QrView
-constructor(
+data class QrView(
     var content: String?,
     val timeout: Int = 0,
     val cancelButton: Boolean = true,

@@ -32,7 +32,6 @@ class DialogAppFragment : DialogFragment() {
         container: ViewGroup?,
         savedInstanceState: Bundle?
     ): View? {
-        val dialog = this.dialog
         // A touch outside the dialog must not close it.
         dialog?.setCanceledOnTouchOutside(false)
         return inflater.inflate(R.layout.fragment_dialog_app, container)
@@ -41,7 +40,7 @@ class DialogAppFragment : DialogFragment() {
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
 
-        webView = view.findViewById<View>(R.id.imgDialog) as WebView
+        webView = view.findViewById(R.id.imgDialog)
         // A missing key falls back to a value not in the list below, so loading.gif is shown.
         val key = arguments?.getString("key", "Enter key")
 

@@ -38,7 +38,7 @@ sealed class PrinterLine : Parcelable {
         val align: Align = Align.CENTER,
         val scale: Float = 1f,
         val invertColor: Boolean = false
-    ) : PrinterLine(), Parcelable {
+    ) : PrinterLine() {
         // The bitmap travels through the parcel as PNG-encoded bytes.
         companion object : Parceler<BitmapLine> {
 
