@@ -18,3 +18,10 @@ value class TextSize(val value: Int) : Parcelable {
         val BIG = TextSize(24)
     }
 }
+
+// extension for Int
+inline val Int.ts: TextSize
+    get() {
+        // Lets 18.ts stand for TextSize(18). No range check is applied.
+        return TextSize(this)
+    }
