@@ -20,14 +20,14 @@ interface HwJavascriptInterface {
     @JavascriptInterface
     fun requestForPrinterPdf417(content: String, useUI: Boolean = true)
 
-    @Deprecated(
-        "Use requestForPrinterImage(content: String, imgScale:  Int, useUI: Boolean = true) " +
-            "instead"
-    )
     /**
      * Shares its name with the imgScale overload. From JavaScript the two can be told apart only
      * by how many arguments are passed.
      */
+    @Deprecated(
+        "Use requestForPrinterImage(content: String, imgScale:  Int, useUI: Boolean = true) " +
+            "instead"
+    )
     @JavascriptInterface
     fun requestForPrinterImage(content: String, width: Int, height: Int, useUI: Boolean = true)
 

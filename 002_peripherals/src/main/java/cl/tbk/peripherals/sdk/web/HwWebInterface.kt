@@ -28,14 +28,14 @@ class HwWebInterface(private val sdkJavascriptInterface: HwJavascriptInterface) 
         sdkJavascriptInterface.requestForPrinterImage(content = content, imgScale = imgScale, useUI = useUI)
     }
 
-    @Deprecated(
-        "Use requestForPrinterImage(content: String, imgScale:  Int, useUI: Boolean = true) " +
-            "instead"
-    )
     /**
      * Keep both image overloads. JavaScript callers pick between them by argument count, four here
      * and three for the imgScale form.
      */
+    @Deprecated(
+        "Use requestForPrinterImage(content: String, imgScale:  Int, useUI: Boolean = true) " +
+            "instead"
+    )
     @JavascriptInterface
     fun requestForPrinterImage(content: String, width: Int, height: Int, useUI: Boolean = true) {
         sdkJavascriptInterface.requestForPrinterImage(content = content, width = width, height = height, useUI = useUI)
