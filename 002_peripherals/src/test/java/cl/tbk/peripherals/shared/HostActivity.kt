@@ -65,8 +65,9 @@ class HostActivity : AppCompatActivity() {
         )
         assertTrue(sent.hasExtra(key))
         if (gif == null) assertNull(dialog()) else {
-            assertTrue(dialog()!!.dialog!!.isShowing)
-            val webView = dialog()!!.requireView().findViewById<WebView>(R.id.imgDialog)
+            val shown = dialog()!!
+            assertTrue(shown.dialog!!.isShowing)
+            val webView = shown.requireView().findViewById<WebView>(R.id.imgDialog)
             assertEquals("file:///android_asset/$gif", shadowOf(webView).lastLoadedUrl)
         }
         answer(sent, Activity.RESULT_OK, Intent().putExtra(key, response))

@@ -1,6 +1,6 @@
 package cl.tbk.peripherals.sdk.web
 
-import java.lang.reflect.Proxy
+import cl.tbk.peripherals.shared.recordingInterface
 import org.junit.Assert.assertEquals
 import org.junit.Test
 
@@ -9,11 +9,7 @@ class HwWebInterfaceTest {
     @Test
     fun eachCallIsHandedToTheAppsInterface() {
         val calls = mutableListOf<String>()
-        val app = Proxy.newProxyInstance(javaClass.classLoader, arrayOf(HwJavascriptInterface::class.java)) { _, method, args ->
-            calls += "${method.name}${args.orEmpty().toList()}"
-            null
-        } as HwJavascriptInterface
-        HwWebInterface(app).apply {
+        HwWebInterface(recordingInterface(calls)).apply {
             requestForScannerQR()
             requestForScannerHw()
             requestForPrinter("L")
