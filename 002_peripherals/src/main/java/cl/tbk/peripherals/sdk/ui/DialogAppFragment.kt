@@ -62,13 +62,16 @@ class DialogAppFragment : DialogFragment() {
     }
 
     fun closedDialog() {
-        // Dismisses after 100 ms on a Timer thread, and only while the dialog is still showing.
-        Timer().schedule(object : TimerTask() {
+        // Dismisses after 100 ms on a Timer thread, and only while the dialog is still showing;
+        // the timer then ends its thread.
+        val timer = Timer()
+        timer.schedule(object : TimerTask() {
             override fun run() {
                 if (dialog?.isShowing == true) {
                     dialog?.dismiss()
                     Log.d("DialogAppFragment", "Cierre de dialog por timeout")
                 }
+                timer.cancel()
             }
         }, 100)
 

@@ -19,6 +19,7 @@ import cl.tbk.peripherals.sdk.printer.model.SafeCutting
 import cl.tbk.peripherals.sdk.printer.model.TextAlign
 import cl.tbk.peripherals.sdk.printer.model.TextSize
 import cl.tbk.peripherals.sdk.printer.model.TextStyle
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.CompletableDeferred
 
 class PrinterImpl private constructor() : Printer {
@@ -179,6 +180,8 @@ class PrinterImpl private constructor() : Printer {
                     )
                 }
             } ?: throw PrinterException("Printer response is null")
+        } catch (ex: CancellationException) {
+            throw ex
         } catch (ex: Throwable) {
             PrinterResponse(status = -14)
         }
